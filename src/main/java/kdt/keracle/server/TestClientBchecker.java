@@ -9,7 +9,7 @@ public class TestClientBchecker {
 	 * Sends function code W001 once and prints the returned code with its first value as a double.
 	 */
 	public static void main(String[] args) throws Exception {
-		final String ip = "203.0.113.106";
+		final String ip = System.getProperty("keracle.host", "203.0.113.106");
 		final int port = 5407;
 		
 		BcheckerCommunication db = new BcheckerCommunication(ip, port);

@@ -11,7 +11,7 @@ class TestClientBlackBoxByte {
 	private KJBBC_Byte dbc = null;
 	
 	public TestClientBlackBoxByte() throws Exception {
-		this.dbc = new KJBBC_Byte("203.0.113.106", 5407);
+		this.dbc = new KJBBC_Byte(System.getProperty("keracle.host", "203.0.113.106"), 5407);
 	}
 
 	public void run() throws IOException {

@@ -13,7 +13,7 @@ class TestClientBlackBoxGet {
 	private KJBBC_UMS dbc = null;
 
 	public TestClientBlackBoxGet() throws Exception {
-		this.dbc = new KJBBC_UMS("203.0.113.91", 5407);
+		this.dbc = new KJBBC_UMS(System.getProperty("keracle.host", "203.0.113.91"), 5407);
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class TestClientBlackBoxScan {
 	   // Tries port 5407 on hosts .90 through .99, each with a 600 ms connect timeout, and reports
 	   // success or the error per host.
 	   for( int a=90; a < 100; a++){
-		    String host = "203.0.113." + a;
+		    String host = System.getProperty("keracle.prefix", "203.0.113") + "." + a;
 			final int port = 5407;
 			Socket s = null;	
 			try {

@@ -7,7 +7,7 @@ import kdt.keracle.communication.jwebc.gems.GemsWebResult;
 public class TestClientGems {
 
 	public static void main(String[] args) throws Exception {
-		String url = "203.0.113.106:8080";
+		String url = System.getProperty("keracle.host", "203.0.113.106") + ":8080";
 		
 		GemsWebCommunication com = new GemsWebCommunication("http://"+url+"/EKEN/kbroker.jsp");
 		// Reads INVT_RATE under the given tag head.

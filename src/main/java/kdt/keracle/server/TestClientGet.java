@@ -12,7 +12,7 @@ class TestClientGet extends Thread {
 	private KJDBC dbc = null;
 
 	public TestClientGet() throws IOException {
-		this.dbc = new KJDBC("203.0.113.206", 9090);
+		this.dbc = new KJDBC(System.getProperty("keracle.host", "203.0.113.206"), 9090);
 	}
 
 	public void run() {

@@ -10,7 +10,7 @@ class TestClientQuery extends Thread {
 	private KJDBC dbc = null;
 	
 	public TestClientQuery() throws IOException {		
-		this.dbc = new KJDBC("203.0.113.52", 9090);
+		this.dbc = new KJDBC(System.getProperty("keracle.host", "203.0.113.52"), 9090);
 	}
 
 	public void run() {

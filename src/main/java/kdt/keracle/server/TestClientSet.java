@@ -10,7 +10,7 @@ class TestClientSet extends Thread {
 	private KJDBC dbc = null;
 	
 	public TestClientSet() throws IOException {
-		this.dbc = new KJDBC("203.0.113.206", 9090);
+		this.dbc = new KJDBC(System.getProperty("keracle.host", "203.0.113.206"), 9090);
 	}
 
 	private void delay( int msec){

@@ -9,7 +9,7 @@ class TestClientUpdate extends Thread {
 	private KJDBC dbc = null;
 	
 	public TestClientUpdate() throws IOException {
-		this.dbc = new KJDBC("203.0.113.206", 9090);
+		this.dbc = new KJDBC(System.getProperty("keracle.host", "203.0.113.206"), 9090);
 	}
 
 	public void run() {

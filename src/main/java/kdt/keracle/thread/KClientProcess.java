@@ -240,11 +240,13 @@ public class KClientProcess extends Thread {
 	}
 
 	/**
-	 * Registers interest in read events on the key again
+	 * Registers interest in read events on the key again, and wakes its selector to see it
 	 */
 	private void finish(SelectionKey key) {
-		if (key.isValid())
+		if (key.isValid()) {
 			key.interestOps(key.interestOps() | SelectionKey.OP_READ);
+			key.selector().wakeup();
+		}
 	}
 
 	/**
