@@ -4,6 +4,7 @@ import com.kdt.util.Utilities;
 
 import java.io.IOException;
 
+import kdt.keracle.core.loader.KLoader;
 import kdt.keracle.event.KEventQueue;
 import kdt.keracle.thread.KAcceptSelector;
 import kdt.keracle.thread.KClientProcessManager;
@@ -27,6 +28,7 @@ public class Server {
 	 */
 	void init() throws IOException{
 		Utilities.trace("Keracle Server Init");
+		new KLoader().executeLoad();
 		eventQueue = KEventQueue.getInstance();
 		clientProcessManager = new KClientProcessManager( eventQueue, 10 );
 		clientSelectManager = new KClientSelectorManager( eventQueue, 10 );

@@ -1,0 +1,65 @@
+package kdt.keracle.server;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import kdt.keracle.communication.jdbc.KJDBC;
+import kdt.keracle.communication.jdbc.KResultSet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Get and Set through the real server and KJDBC.
+ */
+class ServerTagTest {
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		ServerFixture.start();
+	}
+
+	@Test
+	void setThenGetOnOneConnection() throws Exception {
+		KJDBC dbc = new KJDBC(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			dbc.setTag("TEST.set.A", 7);
+			dbc.setTag("TEST.set.B", "가나");
+			assertEquals(2, dbc.executeSet());
+
+			dbc.clearTag();
+			dbc.getTag("TEST.set.A");
+			dbc.getTag("TEST.set.B");
+			KResultSet rs = dbc.executeGet();
+			assertTrue(rs.next());
+			assertEquals(7, rs.getInt("TEST.set.A"));
+			assertEquals("가나", rs.getString("TEST.set.B"));
+
+			assertEquals(1, dbc.executeSet("TEST.set.A", "8"));
+			assertEquals("8", dbc.executeGet("TEST.set.A"));
+		} finally {
+			dbc.close();
+		}
+	}
+
+	@Test
+	void getOfUnknownTagIsTheServersError() throws Exception {
+		KJDBC dbc = new KJDBC(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			Exception e = assertThrows(Exception.class, () -> dbc.executeGet("TEST.no.such.tag"));
+			assertEquals("not find tag ", e.getMessage());
+		} finally {
+			dbc.close();
+		}
+	}
+
+	@Test
+	void getOfTagLoadedFromDatabase() throws Exception {
+		KJDBC dbc = new KJDBC(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			assertEquals("10.5", dbc.executeGet("TBLSTD_GIO.demouser.11210211015.11220203121.1.CURR"));
+			assertEquals("DO", dbc.executeGet("TBLSTD_GIO.demouser.11210211015.11220203121.6.GIOTYPE"));
+		} finally {
+			dbc.close();
+		}
+	}
+}
