@@ -3,7 +3,9 @@ package kdt.keracle.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import kdt.keracle.communication.jdbc.KJDBC;
+import kdt.keracle.communication.jdbc.KMessage;
 import kdt.keracle.communication.jdbc.KResultSet;
+import kdt.keracle.connection.KConnectHandle;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,6 +62,26 @@ class ServerTagTest {
 			assertEquals("DO", dbc.executeGet("TBLSTD_GIO.demouser.11210211015.11220203121.6.GIOTYPE"));
 		} finally {
 			dbc.close();
+		}
+	}
+
+	@Test
+	void rawBytesThroughKConnectHandle() throws Exception {
+		KConnectHandle handle = new KConnectHandle(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			KMessage request = new KMessage();
+			request.Command = KMessage.CMD_SET;
+			request.ColCount = 1;
+			request.Data = "TEST.raw.A=5|";
+			handle.sendMessage(request.getMessage().getBytes());
+			assertEquals("KDT|000034|Set       |1|000|001|1|", new String(handle.recvMessage(34, 10000)));
+
+			request.Command = KMessage.CMD_GET;
+			request.Data = "TEST.raw.A|";
+			handle.sendMessage(request.getMessage().getBytes());
+			assertEquals("KDT|000045|Get       |1|000|001|TEST.raw.A|5|", new String(handle.recvMessage(45, 10000)));
+		} finally {
+			handle.close();
 		}
 	}
 }

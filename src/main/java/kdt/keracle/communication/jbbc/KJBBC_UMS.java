@@ -95,7 +95,7 @@ public class KJBBC_UMS
             throw new Exception("No Conneted!!");
         }
         
-        ByteBuffer recvbuff = FConnect.recvMessage(1); //read Timeout = 1
+        ByteBuffer recvbuff = FConnect.recvMessage(1000); //read Timeout = 1 sec
         
         FMessage.parseMessage(recvbuff);
 

@@ -271,7 +271,7 @@ public class KJBBConnect {
      */
     public ByteBuffer recvMessage_EKen820(int timeout) throws Exception
     {
-         return null;    	
+         return recvMessage(timeout);
     }
     
     /**
@@ -282,7 +282,7 @@ public class KJBBConnect {
      */
     public ByteBuffer recvMessage_BKen820(int timeout) throws Exception
     {
-        return null;        
+        return recvMessage(timeout);
     }
     
     /**
@@ -293,7 +293,7 @@ public class KJBBConnect {
      */
     public ByteBuffer recvMessage_MKen820(int timeout) throws Exception
     {
-        return null;        
+        return recvMessage(timeout);
     }
 
     /**
