@@ -11,7 +11,7 @@ fi
 if ! mariadb-admin ping --silent >/dev/null 2>&1; then
 	mkdir -p /run/mysqld
 	chown mysql:mysql /run/mysqld
-	nohup mariadbd-safe --bind-address=127.0.0.1 --port=3306 >/dev/null 2>&1 &
+	nohup mariadbd --user=mysql --bind-address=127.0.0.1 --port=3306 >/tmp/keracle-mariadb.log 2>&1 &
 	for i in $(seq 60); do
 		mariadb-admin ping --silent >/dev/null 2>&1 && break
 		sleep 1
