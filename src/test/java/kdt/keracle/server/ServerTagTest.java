@@ -84,4 +84,15 @@ class ServerTagTest {
 			handle.close();
 		}
 	}
+
+	@Test
+	void unknownCommandGetsTheServersError() throws Exception {
+		KConnectHandle handle = new KConnectHandle(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			handle.sendMessage("KDT|000033|NoSuch    |0|000|000|x".getBytes());
+			assertEquals("KDT|000055|Error     |1|015|000|Server : Exception.....", new String(handle.recvMessage(55, 10000)));
+		} finally {
+			handle.close();
+		}
+	}
 }
