@@ -12,7 +12,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -31,31 +30,13 @@ public class Bchecker {
 		}
 	}
 
-	/**
-	 * Listens on the address and port (0: any free port) and serves each client in a thread of
-	 * its own.
-	 */
 	public static ServerSocket start(String address, int port, String file) throws IOException {
-		Bchecker device = new Bchecker(file);
-		ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(address));
-		Thread accept = new Thread(() -> {
-			while (true) {
-				try {
-					Socket client = server.accept();
-					new Thread(() -> device.serve(client)).start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		});
-		accept.setDaemon(true);
-		accept.start();
-		return server;
+		return Devices.listen(address, port, new Bchecker(file)::serve);
 	}
 
 	public static void main(String[] args) throws Exception {
-		ServerSocket server = start(args.length > 0 ? args[0] : "127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 5407,
-				args.length > 2 ? args[2] : "../stubs/standin/bchecker.codes");
+		ServerSocket server = start(Devices.arg(args, 0, "127.0.0.1"), Integer.parseInt(Devices.arg(args, 1, "5407")),
+				Devices.arg(args, 2, "../stubs/standin/bchecker.codes"));
 		System.out.println("Bchecker stand-in on " + server.getLocalSocketAddress());
 		Thread.currentThread().join();
 	}

@@ -44,8 +44,8 @@ public class GemsBroker {
 	}
 
 	public static void main(String[] args) throws Exception {
-		HttpServer server = start(args.length > 0 ? args[0] : "127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 8080,
-				args.length > 2 ? args[2] : "../stubs/standin/gems.tags");
+		HttpServer server = start(Devices.arg(args, 0, "127.0.0.1"), Integer.parseInt(Devices.arg(args, 1, "8080")),
+				Devices.arg(args, 2, "../stubs/standin/gems.tags"));
 		System.out.println("Gems broker stand-in on " + server.getAddress());
 	}
 
