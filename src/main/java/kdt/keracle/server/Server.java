@@ -23,6 +23,7 @@ public class Server {
 	}
 	
 	/**
+	 * The tag tree is loaded from the database (../xml/loader.xml) before any client is taken.
 	 * Both managers share the one event queue. They start before the accept thread, so the
 	 * selector manager it is given is already running.
 	 */

@@ -51,7 +51,7 @@ class ServerDatabaseTest {
 		KJDBC dbc = new KJDBC(ServerFixture.HOST, ServerFixture.PORT);
 		try {
 			SQLException e = assertThrows(SQLException.class, () -> dbc.executeQuery("select * from TBLNOSUCH"));
-			assertTrue(e.getMessage().contains("TBLNOSUCH"), e.getMessage());
+			assertTrue(e.getMessage().endsWith("TBLNOSUCH' doesn't exist"), e.getMessage());
 		} finally {
 			dbc.close();
 		}

@@ -48,8 +48,11 @@ public class KMessage extends ArrayList<String>{
 	public String getMessage() throws CharacterCodingException{		
 		// The length counts encoded bytes, not characters. Example: Data "A|" gives
 		// "KDT|000034|Get       |0|000|001|A|".
+		// A response code of four digits (an SQL error code) makes the header longer than HEADSIZE;
+		// the length counts the header as written, so the reader takes the whole message.
 		byte[]  b = new byte[charset.encode( CharBuffer.wrap( Data)).remaining()];
-		return String.format("KDT|%06d|%-10s|%d|%03d|%03d|%s", HEADSIZE + b.length, Command, Type, RespCode, ColCount, Data);
+		String head = String.format("|%-10s|%d|%03d|%03d|", Command, Type, RespCode, ColCount);
+		return String.format("KDT|%06d%s%s", 10 + head.length() + b.length, head, Data);
 	}
 
 	public void parseMessage(String recvbuff) throws Exception {
