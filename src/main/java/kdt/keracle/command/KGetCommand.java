@@ -9,9 +9,6 @@ import kdt.keracle.communication.jdbc.KMessage;
 import kdt.keracle.core.KTree;
 
 public class KGetCommand extends KCommand {
-	private KMessage recvMesg = new KMessage();
-	private KMessage sendMesg = new KMessage(); 
-	
 	private KTree db = KTree.getInstance();
 	
 	@Override

@@ -42,7 +42,7 @@ public class KQueryCommand extends KCommand {
 				}
 			}
 		} catch(SQLException e) {
-			sendError(channel, buffer, e.getErrorCode(), e.getMessage());
+			sendError(channel, buffer, e.getErrorCode() != 0 ? e.getErrorCode() : 999, e.getMessage());
 			return;
 		} catch(Exception ee) {
 			// not an SQLException here, so there is no SQL error code to report
@@ -51,7 +51,7 @@ public class KQueryCommand extends KCommand {
 		} finally {
 			try { rset.close(); } catch(Exception e) {}
 			try { stmt.close(); } catch(Exception e) {}
-			connection.close();
+			if ( connection != null ) { connection.close(); connection = null; }
 		}
 		
 		sendMesg.Command = recvMesg.Command;

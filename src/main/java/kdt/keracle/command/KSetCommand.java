@@ -9,9 +9,6 @@ import kdt.keracle.communication.jdbc.KMessage;
 import kdt.keracle.core.KTree;
 
 public class KSetCommand extends KCommand {
-	private KMessage recvMesg = new KMessage();
-	private KMessage sendMesg = new KMessage(); 
-	
 	private KTree db = KTree.getInstance();
 	
 	@Override
@@ -28,7 +25,7 @@ public class KSetCommand extends KCommand {
 			for(int i = 0; i < recvMesg.ColCount; i++) {
 				str = recvMesg.get(i);
 				if ( str == null || str.isEmpty() ) continue;
-				tmp = str.split("=");
+				tmp = str.split("=", 2);
 				db.setTag(tmp[0], tmp[1]);
 			}
 		} catch(Exception e) {

@@ -25,11 +25,11 @@ public class KUpdateCommand extends KCommand {
 			stmt = connection.createStatement();
 			rc = stmt.executeUpdate(recvMesg.getData());
 		} catch(SQLException e) {
-			sendError(channel, buffer, e.getErrorCode(), e.getMessage());
+			sendError(channel, buffer, e.getErrorCode() != 0 ? e.getErrorCode() : 999, e.getMessage());
 			return;
 		} finally {
 			try { stmt.close(); } catch(Exception e) {}
-			connection.close();
+			if ( connection != null ) { connection.close(); connection = null; }
 		}
 		
 		sendMesg.Command = recvMesg.Command;

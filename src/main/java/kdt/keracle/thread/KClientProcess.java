@@ -186,7 +186,7 @@ public class KClientProcess extends Thread {
 			len = readBlock(channel, this.buffer, headLeng, 10000);
 			Utilities.trace("Receive MsgBody Success  size(%d)", len);
 			
-			if (len == 0)
+			if (this.buffer.position() < headLeng)
 			{
 				return;
 			}

@@ -54,7 +54,7 @@ public class KClientSelectorManager {
 	 * @param channel
 	 */
 	public void addNewClient(SocketChannel channel) {
-		KClientSelector clientSelector = this.pool.get(index++ % this.pool.size());
+		KClientSelector clientSelector = this.pool.get(Math.floorMod(index++, this.pool.size()));
 		clientSelector.addNewClient(channel);
 	}
 }

@@ -86,6 +86,38 @@ class ServerTagTest {
 	}
 
 	@Test
+	void errorRepliesNameTheirCommand() throws Exception {
+		KConnectHandle handle = new KConnectHandle(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			handle.sendMessage("KDT|000049|Get       |0|000|001|TEST.no.such.tag|".getBytes());
+			assertEquals("KDT|000045|Get       |1|010|000|not find tag ", new String(handle.recvMessage(45, 10000)));
+
+			handle.sendMessage("KDT|000036|Set       |0|000|001|abc|".getBytes());
+			assertEquals("KDT|000066|Set       |1|011|000|Index 1 out of bounds for length 1", new String(handle.recvMessage(66, 10000)));
+		} finally {
+			handle.close();
+		}
+	}
+
+	@Test
+	void requestShorterThanItsLengthIsNotRun() throws Exception {
+		KConnectHandle handle = new KConnectHandle(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			// announces 50 bytes, sends 47; the server gives up on the body after 10 s
+			handle.sendMessage("KDT|000050|Set       |0|000|001|TEST.trunc.A=1|".getBytes());
+			assertEquals(0, handle.recvMessage(34, 11000).length);
+		} finally {
+			handle.close();
+		}
+		KJDBC dbc = new KJDBC(ServerFixture.HOST, ServerFixture.PORT);
+		try {
+			assertThrows(Exception.class, () -> dbc.executeGet("TEST.trunc.A"));
+		} finally {
+			dbc.close();
+		}
+	}
+
+	@Test
 	void unknownCommandGetsTheServersError() throws Exception {
 		KConnectHandle handle = new KConnectHandle(ServerFixture.HOST, ServerFixture.PORT);
 		try {

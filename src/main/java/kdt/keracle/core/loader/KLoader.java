@@ -117,7 +117,7 @@ public class KLoader {
 		}finally{
 			try{rs.close();}catch(Exception e){}
 			try{stmt.close();}catch(Exception e){}
-			this.connection.close();
+			if(this.connection != null){ this.connection.close(); this.connection = null; }
 		}	
 	}
 	
