@@ -79,11 +79,12 @@ public class KConnectHandle {
 			buffer.put(mesg);
 			buffer.flip();
 			Utilities.trace("sendMessage(%06d)  ", buffer.limit());
-			socket.write(buffer);
+			while(buffer.hasRemaining()) socket.write(buffer);
 		} catch(Exception e) {
 			Utilities.trace("sendMessage Exception: %s", e.getMessage() );
 			Utilities.trace("sendMessage Exception: %s", socket.socket().getRemoteSocketAddress().toString() );
 			close();
+			throw e;
 		}
 	}
 	/**

@@ -50,16 +50,16 @@ class TestClientGet extends Thread {
 		    		System.out.format( "%-50s = %s\n", rs.columnName(i) , rs.getString (i) );
 		    	}
 		    }
-		    this.dbc.close();
 
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
-			// The result set is closed whether or not the request failed.
+			// The result set and the connection are closed whether or not the request failed.
 			if( rs != null) {
 				rs.close();
 				rs = null;
 			}
+			this.dbc.close();
 		}
 	}
 

@@ -118,6 +118,11 @@ class ServerTagTest {
 	}
 
 	@Test
+	void closeBeforeAnyRequest() {
+		assertDoesNotThrow(() -> new KJDBC(ServerFixture.HOST, ServerFixture.PORT).close());
+	}
+
+	@Test
 	void unknownCommandGetsTheServersError() throws Exception {
 		KConnectHandle handle = new KConnectHandle(ServerFixture.HOST, ServerFixture.PORT);
 		try {

@@ -75,6 +75,7 @@ public class KConnect {
 	}
 	
 	public void close() {
+		if( socket == null) return;
         
 		try {
 			socket.close();
@@ -107,7 +108,7 @@ public class KConnect {
 
 			Utilities.trace("sendMessage(%06d) : %s" , buffer.limit() , mesg);
 
-			channel.write(buffer);
+			while( buffer.hasRemaining()) channel.write(buffer);
 
 		} catch(Exception e) {
 			Utilities.trace("sendMessage Exception: %s" , e.getMessage());
@@ -124,7 +125,7 @@ public class KConnect {
 		buffer.clear();
 		// First reads the fixed 32-byte header. Field 1 of it holds the total message length.
 		len = readBlock( buffer, 32, timeout);
-		if( len == 0) throw new Exception( "Header Read Timeout...");
+		if( len <= 0) throw new Exception( "Header Read Timeout...");
 		
 		buffer.flip();
 		String tmp = charset.decode( buffer).toString();
@@ -137,9 +138,10 @@ public class KConnect {
 			throw new Exception( "Header Length Error : " + headLeng);
 		}
 
-		// the header length field holds the full message length, header included
-		len = readBlock( buffer, headLeng, timeout);
-		if( len == 0) throw new Exception( "Data Read Timeout...");
+		// the header length field holds the full message length, header included; a message of
+		// the header alone is already whole
+		if( headLeng > buffer.position()) len = readBlock( buffer, headLeng, timeout);
+		if( len <= 0) throw new Exception( "Data Read Timeout...");
 
 		// The second read kept position 32 and only raised the limit. After flip, the buffer holds
 		// header plus body, and the returned string includes the header.
@@ -154,7 +156,8 @@ public class KConnect {
 	/**
 	 * Polls every 1 ms until the buffer reaches size bytes, or until timeout ms have passed since
 	 * the call began with no data arriving. Returns the count of the last read, not the total, so
-	 * 0 means the timeout hit.
+	 * 0 (or -1 when the server closed) means the timeout hit. A timeout closes the connection, so
+	 * a late reply is not read as the next one; the next send connects again.
 	 */
 	private int readBlock(ByteBuffer buffer, int size, int timeout) throws Exception {
 		int len = 0;
@@ -173,6 +176,7 @@ public class KConnect {
 			else {
 				if( System.currentTimeMillis() - t > timeout ) {
 		            Utilities.trace("readBlock Time-Out : %d %d" , buffer.position() , buffer.limit());
+					close(socket);
 					break;
 				}
 			}
