@@ -38,7 +38,7 @@ public class KJBBCResultSet extends ArrayList<Taginfo> implements FResultSet_Int
 					getDATA().get(bytetemp);
 					ByteBuffer buff = ByteBuffer.wrap(bytetemp);
 					buff.order(ByteOrder.LITTLE_ENDIAN);
-					buff.flip();
+					buff.position(buff.limit());
 					atTaginfo.setTAG_DATA(buff);
 					add(atTaginfo);
 				}

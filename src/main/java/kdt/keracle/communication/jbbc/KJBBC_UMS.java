@@ -86,7 +86,7 @@ public class KJBBC_UMS
      * 폴링 메시지를 보내고 응답을 받습니다.
      * 
      */
-    public KJBBCResultSet executePolling() throws Exception
+    public synchronized KJBBCResultSet executePolling() throws Exception
     {
     	FConnect.sendMessage(FMessage.getPollingMessage());
         
@@ -170,7 +170,7 @@ public class KJBBC_UMS
                 
                 for(int j=0; j<tagName.length; j++)
                 {
-                	if(tagName[j]>0)
+                	if(tagName[j]!=0)
                 	 stringcnt++;
                 }
 

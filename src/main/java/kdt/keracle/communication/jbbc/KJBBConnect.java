@@ -156,7 +156,8 @@ public class KJBBConnect {
             Utilities.trace(buffer, "SendMessage");
     		System.out.println(buffer.toString());
 
-    		channel.write(buffer);
+    		while(buffer.hasRemaining())
+    			channel.write(buffer);
 
     	} catch (Exception e) {
 
@@ -186,7 +187,7 @@ public class KJBBConnect {
     	
 		len = readBlock(buffer, firstReceiveLength, timeout);  //10바이트 받을 때까지 대기
 
-		if(len<=0){
+		if(len<firstReceiveLength){
 			throw new Exception("Header Read Timeout...");
 		}
 
@@ -200,7 +201,7 @@ public class KJBBConnect {
 
     	len = readBlock(buffer, headLeng, timeout);  //전체 메시지를 받을 때까지 대기
 
-    	if(buffer.limit()==headLeng && len!=0){
+    	if(buffer.position()==headLeng){
     		
     		if(buffer.get(buffer.limit()-1)!=0x03){ //ETX(1)
     			throw new Exception("WantEtx(0x03)  No Etx!! fistEtx->"+buffer.get(buffer.limit()-1));
@@ -232,7 +233,7 @@ public class KJBBConnect {
     	
 		len = readBlock(buffer, firstReceiveLength, timeout);  //10바이트 받을 때까지 대기
 
-		if(len<=0){
+		if(len<firstReceiveLength){
 			throw new Exception("Header Read Timeout...");
 		}
 
@@ -246,7 +247,7 @@ public class KJBBConnect {
 
     	len = readBlock(buffer, headLeng, timeout);  //전체 메시지를 받을 때까지 대기
 
-    	if(buffer.limit()==headLeng && len!=0){
+    	if(buffer.position()==headLeng){
     		
     		if(buffer.get(buffer.limit()-1)!=0x03){ //ETX(1)
     			throw new Exception("WantEtx(0x03)  No Etx!! fistEtx->"+buffer.get(buffer.limit()-1));
@@ -298,6 +299,7 @@ public class KJBBConnect {
 
     /**
      * buffer가 size 바이트까지 찰 때까지 또는 timeout(ms)이 지날 때까지 반복해서 읽습니다.
+     * timeout이 지나면 늦게 온 응답이 다음 응답으로 읽히지 않도록 연결을 닫습니다.
      * 
      * @param buffer	수신한 데이터
      * @param size		데이터 크기
@@ -324,7 +326,10 @@ public class KJBBConnect {
                 else
                 {
                 	if(System.currentTimeMillis() - t > timeout)
-                                break;
+                	{
+                		close(socket);
+                		break;
+                	}
                 }
                 Thread.sleep(1);
         }

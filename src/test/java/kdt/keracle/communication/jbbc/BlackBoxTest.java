@@ -40,6 +40,7 @@ class BlackBoxTest {
 			dbc.getTag("V.RUN_SECONDS");
 			dbc.getTag("V.TR_VOLT");
 			KJBBCResultSet rs = dbc.executeGet();
+			assertEquals(12.5f, rs.getByteBuffer("V.TR_CUR_CAPA").getFloat());
 			assertEquals(5, rs.columnCount());
 			assertEquals(12.5f, rs.getFloat("V.TR_CUR_CAPA"));
 			assertEquals("20101020", rs.getString(1));
