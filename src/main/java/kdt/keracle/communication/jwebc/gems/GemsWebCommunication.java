@@ -69,7 +69,7 @@ public class GemsWebCommunication {
 		System.out.println();System.out.println();
 	
 		String thead = null;
-		String column = null;
+		String column = "";
 		
 		// Segment 0 is the head and segment 1 the column names. Later non-empty segments are data
 		// rows, and each is split on | into fields.
@@ -77,7 +77,7 @@ public class GemsWebCommunication {
 		ArrayList<String> getdata = new ArrayList<String>();
 		// 첫 글자가 구분 문자이면 제거한다
 		for (int i = 0; i < infolist.length; i++) {
-		    if (infolist[i].charAt(0) == '|' || infolist[i].charAt(0) == '^' || infolist[i].charAt(0) == '.')
+		    if (!infolist[i].isEmpty() && (infolist[i].charAt(0) == '|' || infolist[i].charAt(0) == '^' || infolist[i].charAt(0) == '.'))
 		        infolist[i] = infolist[i].substring(1, infolist[i].length());
 		    if (i == 0)
 		    	thead = infolist[i];

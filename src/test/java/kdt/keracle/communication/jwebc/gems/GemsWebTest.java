@@ -45,6 +45,13 @@ class GemsWebTest {
 	}
 
 	@Test
+	void emptyReplyHasNoRecords() throws Exception {
+		broker.createContext("/empty", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+		GemsWebCommunication com = new GemsWebCommunication(url);
+		assertEquals(0, com.execute("http://127.0.0.1:" + broker.getAddress().getPort() + "/empty").size());
+	}
+
+	@Test
 	void noTagListReadsEveryTagUnderTheHead() throws Exception {
 		GemsWebCommunication com = new GemsWebCommunication(url);
 		com.setTagHead("TBLMEAS_KEN.demouser.11210114021.");
