@@ -5,7 +5,6 @@ import com.kdt.util.Utilities;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
-import kdt.keracle.communication.jdbc.KMessage;
 import kdt.keracle.core.KTree;
 
 public class KGetCommand extends KCommand {

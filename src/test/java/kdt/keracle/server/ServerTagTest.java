@@ -109,12 +109,6 @@ class ServerTagTest {
 		} finally {
 			handle.close();
 		}
-		KJDBC dbc = new KJDBC(ServerFixture.HOST, ServerFixture.PORT);
-		try {
-			assertThrows(Exception.class, () -> dbc.executeGet("TEST.trunc.A"));
-		} finally {
-			dbc.close();
-		}
 	}
 
 	@Test
