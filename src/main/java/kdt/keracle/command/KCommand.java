@@ -35,13 +35,10 @@ public class KCommand {
 		}
 		
 		int slen = 0;
-		int position = buffer.position();
-		int limit = buffer.limit();
 		do {
 			Thread.sleep(10);
 			Utilities.trace("sendMessage Buffer Info  %s ", buffer.toString());
 			slen += channel.write(buffer);
-			position = buffer.position();
 		} while ( buffer.hasRemaining() );
 		
 		Utilities.trace("sendMessage : slen=%d, size=%d", slen, buffer.limit());

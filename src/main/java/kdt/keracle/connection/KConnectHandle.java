@@ -119,7 +119,7 @@ public class KConnectHandle {
 				return by;
 			} 
 			
-			Thread.sleep(1L);
+			Thread.sleep(1);
 		}
 	}
 }

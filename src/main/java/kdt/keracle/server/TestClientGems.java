@@ -16,11 +16,10 @@ public class TestClientGems {
 		GemsWebResult result = com.execute();
 
 		for ( int i=0; i < result.size(); i++){
-			// Each record is cast from result.get and is expected to have at least two keys, which
-			// are printed.
-			GemsWebRecord record = (GemsWebRecord) result.get(i);
-			System.out.println(( String ) record.getKey(0));
-			System.out.println(( String ) record.getKey(1));
+			// Each record is expected to have at least two keys, which are printed.
+			GemsWebRecord record = result.get(i);
+			System.out.println(record.getKey(0));
+			System.out.println(record.getKey(1));
 		}
 		
 	}

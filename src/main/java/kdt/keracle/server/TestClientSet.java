@@ -1,7 +1,6 @@
 package kdt.keracle.server;
 
 import java.io.IOException;
-import java.util.Random;
 
 import kdt.keracle.communication.jdbc.KJDBC;
 
@@ -21,7 +20,6 @@ class TestClientSet extends Thread {
 	}
 	
 	public void run() {
-		new Random();
 		// Loops forever: each pass clears tags, sets RECVDATE to "20100308", and prints the time
 		// with the return code, then closes the connection.
 		while(true){			

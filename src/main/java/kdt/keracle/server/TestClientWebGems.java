@@ -14,9 +14,9 @@ public class TestClientWebGems {
         GemsWebResult result = db.execute();
         System.out.println( "-------");
         for ( int i=0; i < result.size(); i++){
-        	GemsWebRecord record = (GemsWebRecord ) result.get(i);
+        	GemsWebRecord record = result.get(i);
         	for ( int y=0; y < record.size(); y++ ) {
-        		System.out.println( ( String ) record.getKey(y) + "   " + record.getString(y) );
+        		System.out.println( record.getKey(y) + "   " + record.getString(y) );
         	}
     	}
         // Keeps the process alive 1 second before exit.

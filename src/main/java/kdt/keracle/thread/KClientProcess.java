@@ -124,7 +124,7 @@ public class KClientProcess extends Thread {
 		sendMesg.Type = 1;
 		sendMesg.RespCode  = respcode;
 		sendMesg.ColCount  = 0;
-		sendMesg.Data = new StringBuilder().append("Server : ").append(resmessage).toString();
+		sendMesg.Data = "Server : " + resmessage;
 
 		try{
 			sendMessage(channel, buffer, sendMesg.getMessage());
@@ -224,7 +224,7 @@ public class KClientProcess extends Thread {
 			}
 			len += read;
 				
-			if ((buffer.position() == buffer.limit()) ||(buffer.position() >= buffer.limit()) )
+			if (buffer.position() >= buffer.limit())
 			{
 				break;
 			}

@@ -53,8 +53,7 @@ public class KJBBCResultSet extends ArrayList<Taginfo> implements FResultSet_Int
 	}
 	
 	public void close(){
-		int i = 0 ;
-		while( i < this.size()){
+		while( this.size() > 0){
 			remove(0);
 		}	
 	}
@@ -299,13 +298,11 @@ public class KJBBCResultSet extends ArrayList<Taginfo> implements FResultSet_Int
 	}
 	
 	public ByteBuffer getByteBuffer(String columnName){
-		ByteBuffer buff =  get(columnIndex(columnName)).getTAG_DATA();
-		return buff;
+		return get(columnIndex(columnName)).getTAG_DATA();
 	} 
 	
 	public ByteBuffer getByteBuffer(int columnIndex){
-		ByteBuffer buff = get(columnIndex).getTAG_DATA();
-		return buff;
+		return get(columnIndex).getTAG_DATA();
 	} 
 	
 }

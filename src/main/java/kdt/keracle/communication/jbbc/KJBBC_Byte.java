@@ -23,8 +23,7 @@ public class KJBBC_Byte {
 		if (!isConnected()) {
 			throw new Exception("No Conneted!!");
 		}
-		ByteBuffer receiveBuff = FConnect.recvMessage_MagicKen830(10000);
-		return receiveBuff;
+		return FConnect.recvMessage_MagicKen830(10000);
 	}
 
 	public synchronized ByteBuffer executeByte_EKen820(ByteBuffer sendBuffer) throws Exception {
@@ -32,8 +31,7 @@ public class KJBBC_Byte {
 		if (!isConnected()) {
 			throw new Exception("No Conneted!!");
 		}
-		ByteBuffer receiveBuff = FConnect.recvMessage_EKen820(10000);
-		return receiveBuff;
+		return FConnect.recvMessage_EKen820(10000);
 	}
 
 	public synchronized ByteBuffer executeByte_BKen820(ByteBuffer sendBuffer) throws Exception {
@@ -41,8 +39,7 @@ public class KJBBC_Byte {
 		if (!isConnected()) {
 			throw new Exception("No Conneted!!");
 		}
-		ByteBuffer receiveBuff = FConnect.recvMessage_BKen820(10000);
-		return receiveBuff;
+		return FConnect.recvMessage_BKen820(10000);
 	}
 
 	public synchronized ByteBuffer executeByte_MKen820(ByteBuffer sendBuffer) throws Exception {
@@ -50,8 +47,7 @@ public class KJBBC_Byte {
 		if (!isConnected()) {
 			throw new Exception("No Conneted!!");
 		}
-		ByteBuffer receiveBuff = FConnect.recvMessage_MKen820(10000);
-		return receiveBuff;
+		return FConnect.recvMessage_MKen820(10000);
 	}
 
 	public boolean isConnected() {

@@ -75,7 +75,7 @@ public class KJBBC_UMS
     	StringBuffer sb = new StringBuffer();
     	
     	for(int i=0; i<FTagList.size(); i++)
-    	  sb.append((String)FTagList.get(i)+"|");
+    	  sb.append(FTagList.get(i)+"|");
     	
         Utilities.trace("SEND TAGLIST -> %s ",sb.toString());
     	
@@ -116,7 +116,7 @@ public class KJBBC_UMS
     	FMessage.setCMD_KIND(KJBBC_UMSMessage.CMDK_TAG_INFO);
     	FMessage.setTRNS_NO((short)1);
     	FMessage.setRES_CODE((short)2);
-    	FMessage.setDATA( ByteBuffer.wrap(getTagList().toString().getBytes()));
+    	FMessage.setDATA( ByteBuffer.wrap(getTagList().getBytes()));
     	FMessage.setRequestMsg(getTagList());
     	
     	FConnect.sendMessage(FMessage.getMessage());
@@ -163,8 +163,7 @@ public class KJBBC_UMS
                
                 int size  = FMessage.getDATA().getShort();
                 
-                int tt = FMessage.getDATA().getInt();
-                long time = (long)tt;
+                long time = FMessage.getDATA().getInt();
                 
                 int stringcnt=0;
                 
@@ -205,7 +204,7 @@ public class KJBBC_UMS
     	FMessage.setTRNS_NO((short)1);
     	FMessage.setRES_CODE((short)2);
         
-    	String requstMsg = getTagList().toString();
+    	String requstMsg = getTagList();
     	
     	FMessage.setDATA( ByteBuffer.wrap(requstMsg.getBytes()));
         
@@ -243,7 +242,7 @@ public class KJBBC_UMS
    		FMessage.setTRNS_NO((short)1);
    		FMessage.setRES_CODE((short)2);
         
-		String requstMsg = getTagList().toString();
+		String requstMsg = getTagList();
     	
 		FMessage.setDATA( ByteBuffer.wrap(requstMsg.getBytes()));
        

@@ -241,7 +241,7 @@ public class KJDBC {
 		clearTag();
 		
 		// Returns the column count from the response header, not a data field.
-		return FMessage. ColCount;
+		return FMessage.ColCount;
 	}
 	
 	public void close() {

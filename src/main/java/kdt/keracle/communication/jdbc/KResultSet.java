@@ -19,12 +19,11 @@ public class KResultSet extends  ArrayList<KRecord> implements FResultSet_InterF
 	public KResultSet(KMessage message) {
 		
 		int Index = 0;
-		int ColumnCount = (int) message.ColCount;
+		int ColumnCount = message.ColCount;
 	
 		for( int i=0; i<ColumnCount; i++) {
 			
-			String t = (String)message.get(Index++);
-			addColumn(t);		
+			addColumn(message.get(Index++));
 		}
 		
 		while( Index < message.size()) {
@@ -33,7 +32,7 @@ public class KResultSet extends  ArrayList<KRecord> implements FResultSet_InterF
 			for( int i=0; i<ColumnCount; i++) {
 				// If the value count is not a multiple of ColCount, the last row is short.
 				if( Index < message.size()) {
-					rec.add((String)message.get(Index++));
+					rec.add(message.get(Index++));
 				} else {
 					break;
 				}

@@ -62,7 +62,7 @@ public class KLoader {
 	      Node node = document.getDocumentElement().getFirstChild();
 
 	      long startTime = System.currentTimeMillis();
-	      Utilities.trace("loadCustomer start", new Object[0]);
+	      Utilities.trace("loadCustomer start");
 	      int j;
 	      while(node != null){	    	  
 		      for (j = 0; j< node.getChildNodes().getLength(); j++){		    	  
@@ -98,7 +98,6 @@ public class KLoader {
 	    	this.rs = this.stmt.executeQuery(sql);
 	    	this.meta = this.rs.getMetaData();
 	    	this.colcnt = this.meta.getColumnCount();
-	    	int cnt = 0;
 	    	
 	    	while(rs.next()){
 	    		String Key = rs.getString("KEY")+".";
@@ -110,7 +109,6 @@ public class KLoader {
 	    			// reported at the end of executeLoad.
 	    			this.tagcnt++;
 	    		}
-	    		cnt++;
 	    	}
 		}catch(SQLException e){
 			e.printStackTrace();

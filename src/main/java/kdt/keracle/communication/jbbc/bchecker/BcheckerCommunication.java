@@ -46,7 +46,7 @@ public class BcheckerCommunication extends TcpClientCommunication {
 	
 	
 		for (int i = 0; i < setMsg.size(); i++) { 
-			msg += dividerStr + (String)setMsg.get(i);		
+			msg += dividerStr + setMsg.get(i);		
 		}
 		
 		setMsg.clear();
@@ -85,7 +85,7 @@ public class BcheckerCommunication extends TcpClientCommunication {
 				} else {
 					// Fields after the code are stored from index 0, so response field i goes to
 					// index i-1.
-					result.add(new Integer(i).intValue()-1, splitStr[i]);
+					result.add(i - 1, splitStr[i]);
 				}
 			}
 
