@@ -46,7 +46,7 @@ public class KCommand {
 	
 	protected void sendError(SocketChannel channel, ByteBuffer buffer, int respcode, String respmesg) throws Exception {
 		sendMesg.Command = recvMesg.Command;
-		sendMesg.Type = 1;
+		sendMesg.Type = KMessage.MTYPE_RES;
 		sendMesg.RespCode = respcode;
 		sendMesg.ColCount = 0;
 		sendMesg.Data = respmesg;

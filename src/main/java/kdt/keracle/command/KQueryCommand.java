@@ -10,6 +10,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import kdt.keracle.communication.jdbc.KMessage;
+
 public class KQueryCommand extends KCommand {
 	private Statement stmt = null;
 	private ResultSet rset = null;
@@ -55,8 +57,8 @@ public class KQueryCommand extends KCommand {
 		}
 		
 		sendMesg.Command = recvMesg.Command;
-		sendMesg.Type = 1;
-		sendMesg.RespCode = 0;
+		sendMesg.Type = KMessage.MTYPE_RES;
+		sendMesg.RespCode = KMessage.RC_OK;
 		sendMesg.ColCount = colcount;
 		sendMesg.Data = column.toString() + data.toString();
 		Utilities.trace("QueryCommand Send (%06d) : %s", sendMesg.getMessage().length(), sendMesg.getMessage());

@@ -5,6 +5,7 @@ import com.kdt.util.Utilities;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
+import kdt.keracle.communication.jdbc.KMessage;
 import kdt.keracle.core.KTree;
 
 public class KSetCommand extends KCommand {
@@ -33,8 +34,8 @@ public class KSetCommand extends KCommand {
 		}
 		
 		sendMesg.Command = recvMesg.Command;
-		sendMesg.Type = 1;
-		sendMesg.RespCode = 0;
+		sendMesg.Type = KMessage.MTYPE_RES;
+		sendMesg.RespCode = KMessage.RC_OK;
 		sendMesg.ColCount = recvMesg.ColCount;
 		sendMesg.Data = Integer.toString(recvMesg.ColCount) + "|";
 		Utilities.trace("SetCommand : Send Data=%d, %s", sendMesg.getMessage().length(), sendMesg.getMessage());

@@ -8,6 +8,8 @@ import java.nio.channels.SocketChannel;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import kdt.keracle.communication.jdbc.KMessage;
+
 public class KUpdateCommand extends KCommand {
 	private Statement stmt = null;
 	
@@ -33,8 +35,8 @@ public class KUpdateCommand extends KCommand {
 		}
 		
 		sendMesg.Command = recvMesg.Command;
-		sendMesg.Type = 1;
-		sendMesg.RespCode = 0;
+		sendMesg.Type = KMessage.MTYPE_RES;
+		sendMesg.RespCode = KMessage.RC_OK;
 		sendMesg.ColCount = rc;
 		sendMesg.Data = Integer.toString(rc);
 		Utilities.trace("QueryCommand Send (%06d) : %s", sendMesg.getMessage().length(), sendMesg.getMessage());

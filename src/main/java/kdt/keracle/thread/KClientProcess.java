@@ -121,7 +121,7 @@ public class KClientProcess extends Thread {
 	private void sendError(SocketChannel channel,ByteBuffer buffer, int respcode, String resmessage)
 	{
 		sendMesg.Command = "Error";	
-		sendMesg.Type = 1;
+		sendMesg.Type = KMessage.MTYPE_RES;
 		sendMesg.RespCode  = respcode;
 		sendMesg.ColCount  = 0;
 		sendMesg.Data = "Server : " + resmessage;
@@ -168,7 +168,7 @@ public class KClientProcess extends Thread {
 			this.buffer.clear();
 		
 			// receive data of Socket buffer
-			len = readBlock(channel, this.buffer, 32, 1000);
+			len = readBlock(channel, this.buffer, KMessage.HEADSIZE, 1000);
 			if (len == 0)
 			{
 				return;

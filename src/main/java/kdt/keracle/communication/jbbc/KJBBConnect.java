@@ -191,7 +191,7 @@ public class KJBBConnect {
 			throw new Exception("Header Read Timeout...");
 		}
 
-		if(buffer.get(0)==0x02){ //STX(1) + LENGTH(4) / MSG_CMD(1) / TRNS_NO(2) / RES_CODE(2)
+		if(buffer.get(0)==KJBBC_UMSMessage.STX){ //STX(1) + LENGTH(4) / MSG_CMD(1) / TRNS_NO(2) / RES_CODE(2)
 			headLeng = buffer.getInt(1);
 			headLeng += 2;  //STX(1) +LENGTH(4)+ .............. + ETX(1)    
 		}
@@ -203,7 +203,7 @@ public class KJBBConnect {
 
     	if(buffer.position()==headLeng){
     		
-    		if(buffer.get(buffer.limit()-1)!=0x03){ //ETX(1)
+    		if(buffer.get(buffer.limit()-1)!=KJBBC_UMSMessage.ETX){ //ETX(1)
     			throw new Exception("WantEtx(0x03)  No Etx!! fistEtx->"+buffer.get(buffer.limit()-1));
     		}    		
     		
@@ -237,7 +237,7 @@ public class KJBBConnect {
 			throw new Exception("Header Read Timeout...");
 		}
 
-		if(buffer.get(0)==0x02){ //STX(1) + LENGTH(4) / MSG_CMD(1) / TRNS_NO(2) / RES_CODE(2)
+		if(buffer.get(0)==KJBBC_UMSMessage.STX){ //STX(1) + LENGTH(4) / MSG_CMD(1) / TRNS_NO(2) / RES_CODE(2)
 			headLeng = buffer.getInt(1);
 			headLeng += 2;  //STX(1) +LENGTH(4)+ .............. + ETX(1)    
 		}
@@ -249,7 +249,7 @@ public class KJBBConnect {
 
     	if(buffer.position()==headLeng){
     		
-    		if(buffer.get(buffer.limit()-1)!=0x03){ //ETX(1)
+    		if(buffer.get(buffer.limit()-1)!=KJBBC_UMSMessage.ETX){ //ETX(1)
     			throw new Exception("WantEtx(0x03)  No Etx!! fistEtx->"+buffer.get(buffer.limit()-1));
     		}    		
     		

@@ -124,7 +124,7 @@ public class KConnect {
 		
 		buffer.clear();
 		// First reads the fixed 32-byte header. Field 1 of it holds the total message length.
-		len = readBlock( buffer, 32, timeout);
+		len = readBlock( buffer, KMessage.HEADSIZE, timeout);
 		if( len <= 0) throw new Exception( "Header Read Timeout...");
 		
 		buffer.flip();

@@ -74,7 +74,7 @@ public class BcheckerConnection extends TcpClientConnection {
 				
 		// clear() moves the position back to 0 so the four digits read just now can be copied out.
 		length_buffer.clear();		
-		byte[] length = new byte[4];
+		byte[] length = new byte[LENGTH_LENGTH];
 		length_buffer.get(length);
 		// The header length includes its own four bytes. Example: "0014" leaves 10 payload bytes.
 		Integer wantlengtg = new Integer(new String(length)).intValue()- LENGTH_LENGTH;
