@@ -36,8 +36,8 @@ public class KEventQueue {
 		return readQueue.remove(0);
 	}
 	
-	public void push(SelectionKey channel){
-		readQueue.add(channel);		
+	public void push(SelectionKey key){
+		readQueue.add(key);		
 	}
 	
 	public int size(){

@@ -15,17 +15,17 @@ class TestClientUpdate extends Thread {
 	public void run() {
 		int rc = 0;
 		try { 
-			char wow = 'a';
+			char titleSuffix = 'a';
 			
 			String sSql = "";
 			sSql += "UPDATE  TBLSCHDUL SET  SDATE = 20100525,    ";
 			sSql += "STIME = null, EDATE = 20100530, ";
-			// wow is appended to the title, giving '가나a'. Incrementing it afterwards does not
-			// change the statement already built.
-			sSql += "ETIME = null,TITLE = '가나"+wow;
+			// titleSuffix is appended to the title, giving '가나a'. Incrementing it afterwards does
+			// not change the statement already built.
+			sSql += "ETIME = null,TITLE = '가나"+titleSuffix;
 			sSql += "',CONTENTS = 'asdfasdfasdfasf', COLOR = '16711935' ";
 			sSql += "WHERE USERID = 'demouser' AND TXSN = '100'";
-			wow++;
+			titleSuffix++;
 			
 			// Prints the value returned by executeUpdate; a failure prints its message instead.
 			rc = this.dbc.executeUpdate( sSql );

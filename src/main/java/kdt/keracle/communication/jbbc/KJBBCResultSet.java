@@ -26,14 +26,14 @@ public class KJBBCResultSet extends ArrayList<Taginfo> implements FResultSet_Int
 		for(int i = 0 ; i < columnName.length ; i++){
 			for(int y = 0 ; y < taginfo.length ; y ++){ 
 				if(columnName[i].equals(taginfo[y].getTAG_NAME())){
-					Taginfo seme =taginfo[y];
+					Taginfo found = taginfo[y];
 					Taginfo atTaginfo = new Taginfo();
 					atTaginfo.setTAG_NAME(columnName[i]);
-					atTaginfo.setTAG_TYPE(seme.getTAG_TYPE());
-					atTaginfo.setTAG_SIZE(seme.getTAG_SIZE());
-					atTaginfo.setTAG_TIME(seme.getTAG_TIME());
+					atTaginfo.setTAG_TYPE(found.getTAG_TYPE());
+					atTaginfo.setTAG_SIZE(found.getTAG_SIZE());
+					atTaginfo.setTAG_TIME(found.getTAG_TIME());
 					atTaginfo.setTAG_INDEX(i);
-					byte[] bytetemp = new byte[seme.getTAG_SIZE()];
+					byte[] bytetemp = new byte[found.getTAG_SIZE()];
 					
 					getDATA().get(bytetemp);
 					ByteBuffer buff = ByteBuffer.wrap(bytetemp);

@@ -32,7 +32,7 @@ public class KLoader {
 	private int tagcnt = 0;
 	private int colcnt = 0;
 	
-	private KTree kte = KTree.getInstance();
+	private KTree tree = KTree.getInstance();
 	
 	private String FileName = "../xml/loader.xml";
 	
@@ -104,7 +104,7 @@ public class KLoader {
 	    		// JDBC column indexes start at 1. The KEY column is stored too: a row with KEY "A"
 	    		// yields tag "A.KEY" along with the others.
 	    		for(int i=1; i<=this.colcnt; i++){
-	    			this.kte.setTag(Key + this.meta.getColumnName(i), rs.getString(i));
+	    			this.tree.setTag(Key + this.meta.getColumnName(i), rs.getString(i));
 	    			// tagcnt is never reset, so it totals tags across all statements and is
 	    			// reported at the end of executeLoad.
 	    			this.tagcnt++;

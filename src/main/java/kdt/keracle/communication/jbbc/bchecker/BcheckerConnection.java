@@ -77,12 +77,12 @@ public class BcheckerConnection extends TcpClientConnection {
 		byte[] length = new byte[LENGTH_LENGTH];
 		length_buffer.get(length);
 		// The header length includes its own four bytes. Example: "0014" leaves 10 payload bytes.
-		Integer wantlengtg = new Integer(new String(length)).intValue()- LENGTH_LENGTH;
-		if (wantlengtg < 0) {
+		int wantLength = Integer.parseInt(new String(length)) - LENGTH_LENGTH;
+		if (wantLength < 0) {
 			throw new Exception("Header Read  Length Not valid Length = " + new String(length));
 		}
 	
-		ByteBuffer infomation = ByteBuffer.allocate(wantlengtg);		
+		ByteBuffer infomation = ByteBuffer.allocate(wantLength);		
 		len = read( infomation , timeout);
 	
 		ByteBuffer etx_buffer = ByteBuffer.allocate(ETX_LENGTH);
@@ -94,7 +94,7 @@ public class BcheckerConnection extends TcpClientConnection {
 
 		// The full frame is rebuilt only for the trace. Each part is cleared first because reading
 		// left its position at the end.
-		ByteBuffer fullinfomation = ByteBuffer.allocate(STX_LENGTH + LENGTH_LENGTH + wantlengtg + ETX_LENGTH);
+		ByteBuffer fullinfomation = ByteBuffer.allocate(STX_LENGTH + LENGTH_LENGTH + wantLength + ETX_LENGTH);
 		stx_buffer.clear();		
 		fullinfomation.put(stx_buffer);
 		
@@ -113,7 +113,7 @@ public class BcheckerConnection extends TcpClientConnection {
  		// The returned slice covers the payload alone, with position 0 and limit equal to the
  		// payload length.
  		fullinfomation.position(STX_LENGTH + LENGTH_LENGTH );
-		fullinfomation.limit(STX_LENGTH + LENGTH_LENGTH + wantlengtg );
+		fullinfomation.limit(STX_LENGTH + LENGTH_LENGTH + wantLength );
 		
 
 		infomation.clear();
