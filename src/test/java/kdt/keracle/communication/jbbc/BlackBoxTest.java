@@ -74,7 +74,7 @@ class BlackBoxTest {
 		try {
 			byte[] tags = "V.SYSDATE|V.SYSTIME".getBytes();
 			ByteBuffer send = ByteBuffer.allocate(1000).order(ByteOrder.LITTLE_ENDIAN);
-			send.put((byte) 0x02).putInt(9 + tags.length).put(KJBBC_UMSMessage.CMDK_TAG_MREAD).putShort((short) 0).putShort((short) 0).put(tags).put((byte) 0x03);
+			send.put(KJBBC_UMSMessage.STX).putInt(KJBBC_UMSMessage.HEAD_SIZE + tags.length).put(KJBBC_UMSMessage.CMDK_TAG_MREAD).putShort((short) 0).putShort((short) 0).put(tags).put(KJBBC_UMSMessage.ETX);
 			send.flip();
 			ByteBuffer reply = dbc.executeByte_EKen820(send);
 			KJBBC_UMSMessage message = new KJBBC_UMSMessage();
